@@ -13,9 +13,13 @@ public class EggData {
 
 	private static int x, y, z;
 	private static String world, cmd;
+	private static PreparedStatement ps;
 
 	private static PreparedStatement prepare(String sql, Object... values) throws SQLException {
-		PreparedStatement ps = MySQL.getCon().prepareStatement(sql);
+		if (ps != null) {
+			ps.close();
+		}
+		ps = MySQL.getCon().prepareStatement(sql);
 		for (int i = 0; i < values.length; i++) {
 			ps.setObject(i + 1, values[i]);
 		}

@@ -26,7 +26,7 @@ public class EasterEggsTest {
 	public static void pointSqlYmlAtMariaDB() throws Exception {
 		CONFIG.getParentFile().mkdirs();
 		CONFIG.delete();
-		Files.write(new File(CONFIG.getParentFile(), "sql.yml").toPath(), "host: localhost\nport: 3306\ndatabase: test\nusername: root\npassword: ''\n".getBytes());
+		Files.write(new File(CONFIG.getParentFile(), "sql.yml").toPath(), "host: localhost\nport: 3306\ndatabase: test?useServerPrepStmts=true\nusername: root\npassword: ''\n".getBytes());
 		db = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test", "root", "").createStatement();
 	}
 
@@ -118,6 +118,13 @@ public class EasterEggsTest {
 	public void foundeggsCountsThePlayersOpenedEggs() throws Exception {
 		String out = run(STEVE, ALEX, PLACE, "Steve" + CLICK, "Alex" + CLICK, "Alex /foundeggs", "Steve /foundeggs");
 		assertTrue(out.contains("[Alex] [EasterEggs] You found 1 EasterEggs!") && out.contains("[Steve] [EasterEggs] You found 0 EasterEggs!"));
+		MySQL.connect();
+		EggData.getHighestId();
+		EggData.getHighestId();
+		ResultSet rs = db.executeQuery("SHOW GLOBAL STATUS LIKE 'Prepared_stmt_count'");
+		rs.next();
+		MySQL.disconnect();
+		assertEquals(1, rs.getInt(2));
 	}
 
 	@Test
