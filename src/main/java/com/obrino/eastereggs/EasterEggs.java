@@ -241,10 +241,9 @@ public class EasterEggs extends JavaPlugin implements Listener {
 	public void rightClickEvent(PlayerInteractEvent e) {
 		
 		Player p = e.getPlayer();
-		EquipmentSlot es = e.getHand();
 		
 		// the hand is null for physical interactions such as pressure plates
-		if (EquipmentSlot.HAND.equals(es)) {
+		if (EquipmentSlot.HAND.equals(e.getHand())) {
 			
 			// PLACE EGG
 			
